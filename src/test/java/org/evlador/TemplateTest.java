@@ -103,16 +103,21 @@ public class TemplateTest {
 		assertEquals("HEAD a\r\n|FOOT\r\n|OTHER\r\n\r\n", t.getBody(true).toString());
 	}
 
+	private String ifOn(String flag) {
+		Template t = load("<!-- IF {F} -->yes<!-- ELSE -->no<!-- ENDIF {F} -->");
+		t.setVar("F", flag);
+		return t.getBody(true).toString();
+	}
+
 	@Test
 	public void evaluatesConditionsAfterVariables() {
 		String[] truths = { "Y", "yes", "TRUE", "ok", "a=a", "a=b,a,c" };
 		String[] others = { "no", "a=b", "a=b,c" };
-		for (int i = 0; i < truths.length + others.length; i++) {
-			boolean truth = i < truths.length;
-			String flag = truth ? truths[i] : others[i - truths.length];
-			Template t = load("<!-- IF {F} -->yes<!-- ELSE -->no<!-- ENDIF {F} -->");
-			t.setVar("F", flag);
-			assertEquals(flag, truth ? "yes\r\n" : "no\r\n", t.getBody(true).toString());
+		for (int i = 0; i < truths.length; i++) {
+			assertEquals(truths[i], "yes\r\n", ifOn(truths[i]));
+		}
+		for (int i = 0; i < others.length; i++) {
+			assertEquals(others[i], "no\r\n", ifOn(others[i]));
 		}
 	}
 
