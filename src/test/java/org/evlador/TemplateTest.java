@@ -47,7 +47,7 @@ public class TemplateTest {
 		Template t = load("{A}-{B}-{C}<!-- BEGIN unset -->x<!-- END unset -->");
 		t.setVar("A", "1");
 		Map vars = new HashMap();
-		vars.put("B", "2");
+		vars.put("B", 2);
 		t.setVar(null, vars);
 		assertEquals("x=2 {C}", t.setVar("x={B} {C}", vars));
 		assertEquals("1-2-\r\n", t.getBody(true).toString());
@@ -70,9 +70,9 @@ public class TemplateTest {
 	@Test
 	public void setsABlocksTextAndMarksTheMatchingRow() {
 		Template t = load("<!-- BEGIN text -->old<!-- END text -->|<!-- BEGIN opts --><option{SEL}>{ID}</option><!-- END opts -->");
-		t.setBlock("text", "new");
-		t.setBlock("opts", rows("ID", "a", "b"), "ID", "b", "{SEL}", " selected", "");
-		assertEquals("new|<option>a</option><option selected>b</option>\r\n", t.getBody(true).toString());
+		t.setBlock("text", "new $1\\");
+		t.setBlock("opts", rows("ID", "a\\", "b"), "ID", "b", "{SEL}", " selected", "");
+		assertEquals("new $1\\|<option>a\\</option><option selected>b</option>\r\n", t.getBody(true).toString());
 	}
 
 	@Test
@@ -93,18 +93,18 @@ public class TemplateTest {
 	@Test
 	public void includesFilesFromTheFolderTheCommonPathOrAGivenFile() throws Exception {
 		File common = dir.newFolder("common");
-		Util.writeFile(new File(dir.getRoot(), "head.html").getPath(), "HEAD {A}");
-		Util.writeFile(new File(common, "foot.html").getPath(), "FOOT");
-		Util.writeFile(new File(common, "other.html").getPath(), "OTHER");
+		Util.writeFile(new File(dir.getRoot(), "head.html").getPath(), "HEAD {A} $1");
+		Util.writeFile(new File(common, "foot.html").getPath(), "FOOT \\");
+		Util.writeFile(new File(common, "other.html").getPath(), "OTHER $");
 		Template t = load("<!-- FILE head.html -->|<!-- FILE foot.html -->|<!-- FILE side.html -->");
 		t.setGsCommonPath(common.getPath() + "/");
 		t.setFile("side.html", new File(common, "other.html").getPath());
 		t.setVar("A", "a");
-		assertEquals("HEAD a\r\n|FOOT\r\n|OTHER\r\n\r\n", t.getBody(true).toString());
+		assertEquals("HEAD a $1\r\n|FOOT \\\r\n|OTHER $\r\n\r\n", t.getBody(true).toString());
 	}
 
 	private String ifOn(String flag) {
-		Template t = load("<!-- IF {F} -->yes<!-- ELSE -->no<!-- ENDIF {F} -->");
+		Template t = load("<!-- IF {F} -->yes $<!-- ELSE -->no \\<!-- ENDIF {F} -->");
 		t.setVar("F", flag);
 		return t.getBody(true).toString();
 	}
@@ -112,12 +112,12 @@ public class TemplateTest {
 	@Test
 	public void evaluatesConditionsAfterVariables() {
 		String[] truths = { "Y", "yes", "TRUE", "ok", "a=a", "a=b,a,c" };
-		String[] others = { "no", "a=b", "a=b,c" };
+		String[] others = { "no", "a=b", "a=b,c", "a=" };
 		for (int i = 0; i < truths.length; i++) {
-			assertEquals(truths[i], "yes\r\n", ifOn(truths[i]));
+			assertEquals(truths[i], "yes $\r\n", ifOn(truths[i]));
 		}
 		for (int i = 0; i < others.length; i++) {
-			assertEquals(others[i], "no\r\n", ifOn(others[i]));
+			assertEquals(others[i], "no \\\r\n", ifOn(others[i]));
 		}
 	}
 

@@ -56,7 +56,7 @@ public final class TemplateHtml implements TemplateFace {
 		Pattern lPattern = Pattern.compile(lsRegex, Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 		Matcher lMatcher = lPattern.matcher(gsbBody);
 		if (lMatcher.find()) {
-			gsbBody = new StringBuffer(lMatcher.replaceAll(lsFileContent));
+			gsbBody = new StringBuffer(lMatcher.replaceAll(Matcher.quoteReplacement(lsFileContent)));
 		}
 	}
 
@@ -146,9 +146,9 @@ public final class TemplateHtml implements TemplateFace {
 			Matcher lMatcher = lPattern.matcher(repbody);
 			while (lMatcher.find()) {
 				String lsVarname = lMatcher.group(1);
-				String lsVarvalue = (String) varList.get(lsVarname);
+				Object lsVarvalue = varList.get(lsVarname);
 				if (lsVarvalue != null) {
-					lMatcher.appendReplacement(tmpBody, parseHTML(lsVarvalue));
+					lMatcher.appendReplacement(tmpBody, parseHTML(lsVarvalue.toString()));
 				}
 			}
 			lMatcher.appendTail(tmpBody);
@@ -256,9 +256,9 @@ public final class TemplateHtml implements TemplateFace {
 		}
 		while (lMatcher.find()) {
 			if (new File(gsRoot + lMatcher.group(1)).isFile()) {
-				lMatcher.appendReplacement(tmpBody, Util.readFile(gsRoot + lMatcher.group(1)).toString());
+				lMatcher.appendReplacement(tmpBody, Matcher.quoteReplacement(Util.readFile(gsRoot + lMatcher.group(1)).toString()));
 			}else if(new File(gsCommonPath + lMatcher.group(1)).isFile()){
-				lMatcher.appendReplacement(tmpBody, Util.readFile(gsCommonPath + lMatcher.group(1)).toString());				
+				lMatcher.appendReplacement(tmpBody, Matcher.quoteReplacement(Util.readFile(gsCommonPath + lMatcher.group(1)).toString()));				
 			}
 			if (DEBUG) {
 				Util.log(Util.readFile(gsRoot + lMatcher.group(1)).toString());
@@ -278,7 +278,7 @@ public final class TemplateHtml implements TemplateFace {
 		while (lMatcher.find()) {
 			String lsVar = lMatcher.group(3); // 取得要替换的变量名
 			if (blockMap.containsKey(lsVar)) { // 首先在定义变量map 中寻找
-				lMatcher.appendReplacement(lsBody, blockMap.get(lsVar).toString());
+				lMatcher.appendReplacement(lsBody, Matcher.quoteReplacement(blockMap.get(lsVar).toString()));
 			}
 			else {
 				if (flag) {
@@ -314,11 +314,11 @@ public final class TemplateHtml implements TemplateFace {
 				Util.log("ELSE CONTENT IS " + elseContent);
 			}
 			if (getBoolean(ifName)) {
-				ifMatcher.appendReplacement(tmpBody, ifContent);
+				ifMatcher.appendReplacement(tmpBody, Matcher.quoteReplacement(ifContent));
 			}
 			else {
 				if (elseContent != null) {
-					ifMatcher.appendReplacement(tmpBody, elseContent);
+					ifMatcher.appendReplacement(tmpBody, Matcher.quoteReplacement(elseContent));
 				}
 			}
 		}
@@ -411,7 +411,7 @@ public final class TemplateHtml implements TemplateFace {
 			return false;
 		}
 		if (flag.indexOf('=') > 0) {
-			String[] parts = flag.split("=");
+			String[] parts = flag.split("=", -1);
 			String key = parts[0];
 			String value = parts[1];
 			if (value.split(",").length > 1) {

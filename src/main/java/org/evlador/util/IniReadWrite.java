@@ -201,6 +201,7 @@ public final class IniReadWrite {
             bw.flush();
             bw.close();
         } catch (IOException ioe) {
+            System.out.println("Write "+filename+" file is error!");
         }
     }
 

@@ -21,8 +21,7 @@ public final class Util {
    public static StringBuffer readFile(String filename){
 	   String lsBody="";
 	   StringBuffer tmpBody=new StringBuffer();
-   	try{
-   		BufferedReader bufferedreader=new BufferedReader(new FileReader(filename));
+   	try(BufferedReader bufferedreader=new BufferedReader(new FileReader(filename))){
    		while((lsBody=bufferedreader.readLine())!=null){
    			tmpBody.append(lsBody);
    			tmpBody.append("\r\n");

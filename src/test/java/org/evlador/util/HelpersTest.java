@@ -1,6 +1,7 @@
 package org.evlador.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
@@ -25,6 +26,11 @@ public class HelpersTest {
 		Util.writeFile(file, "a\nb");
 		assertEquals("a\r\nb\r\n", Util.readFile(file).toString());
 		assertEquals("", Util.readFile(file + ".missing").toString());
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			Util.readFile(file);
+		}
+		assertTrue("readFile leaves files open", new File("/proc/self/fd").list().length < open + 10);
 		assertEquals("hello", Console.out(() -> Util.log("hello")).trim());
 	}
 }

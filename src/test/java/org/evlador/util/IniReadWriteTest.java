@@ -34,10 +34,14 @@ public class IniReadWriteTest {
 	}
 
 	@Test
-	public void reportsAMissingFile() {
-		final String missing = new File(dir.getRoot(), "missing.ini").getPath();
-		String log = Console.out(() -> assertTrue(new IniReadWrite(missing).getIniHash().isEmpty()));
-		assertEquals("Read " + missing + " file is error!", log.trim());
+	public void reportsAMissingFileAndAFailedSave() {
+		final String missing = new File(dir.getRoot(), "none/missing.ini").getPath();
+		String log = Console.out(() -> {
+			IniReadWrite ini = new IniReadWrite(missing);
+			assertTrue(ini.getIniHash().isEmpty());
+			ini.endIni();
+		});
+		assertEquals("Read " + missing + " file is error!\nWrite " + missing + " file is error!", log.trim());
 	}
 
 	@Test
