@@ -65,9 +65,9 @@ public final class TemplateHtml implements TemplateFace {
 		StringBuffer tmpBody = new StringBuffer();
 		int j = 0;
 		Map blockHash = getBlock(null, blockname);
-		String lsBody = blockHash.get("BLOCKBODY").toString();
-		int colsbreak = Integer.parseInt(blockHash.get("COLS").toString());
-		String colsbreakcn = blockHash.get("BREAKBODY").toString();
+		String lsBody = blockHash.get(BLOCK_RETURN_BLOCKBODY).toString();
+		int colsbreak = Integer.parseInt(blockHash.get(BLOCK_RETURN_COLS).toString());
+		String colsbreakcn = blockHash.get(BLOCK_RETURN_BREAKBODY).toString();
 		lsBody = lsBody.replaceAll(BLOCK_BREAK_REG, "");
 		for (int i = 0; i < repBody.size(); i++) {
 			j++;
@@ -88,9 +88,9 @@ public final class TemplateHtml implements TemplateFace {
 		StringBuffer tmpBody = new StringBuffer();
 		int j = 0;
 		Map blockHash = getBlock(piBody, blockname);
-		String lsBody = blockHash.get("BLOCKBODY").toString();
-		int colsbreak = Integer.parseInt(blockHash.get("COLS").toString());
-		String colsbreakcn = blockHash.get("BREAKBODY").toString();
+		String lsBody = blockHash.get(BLOCK_RETURN_BLOCKBODY).toString();
+		int colsbreak = Integer.parseInt(blockHash.get(BLOCK_RETURN_COLS).toString());
+		String colsbreakcn = blockHash.get(BLOCK_RETURN_BREAKBODY).toString();
 		lsBody = lsBody.replaceAll(BLOCK_BREAK_REG, "");
 		for (int i = 0; i < repBody.size(); i++) {
 			j++;
@@ -118,7 +118,7 @@ public final class TemplateHtml implements TemplateFace {
 		Map tmpMap = new HashMap();
 		Map blockHash = new HashMap();
 		blockHash = getBlock(null, blockname);
-		String lsBody = blockHash.get("BLOCKBODY").toString();
+		String lsBody = blockHash.get(BLOCK_RETURN_BLOCKBODY).toString();
 		for (int i = 0; i < repBody.size(); i++) {
 			tmpMap = (Map) repBody.get(i);
 			String tmpBlock = setVar(lsBody, tmpMap);
@@ -205,20 +205,20 @@ public final class TemplateHtml implements TemplateFace {
 			lPattern = Pattern.compile(BLOCK_BREAK_REG, Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 			lMatcher = lPattern.matcher(blockValue);
 			if (lMatcher.find() && lMatcher.groupCount() >= 2) {
-				retHash.put("BLOCKBODY", blockValue);
-				retHash.put("COLS", lMatcher.group(1));
-				retHash.put("BREAKBODY", lMatcher.group(2));
+				retHash.put(BLOCK_RETURN_BLOCKBODY, blockValue);
+				retHash.put(BLOCK_RETURN_COLS, lMatcher.group(1));
+				retHash.put(BLOCK_RETURN_BREAKBODY, lMatcher.group(2));
 			}
 			else {
-				retHash.put("BLOCKBODY", blockValue);
-				retHash.put("COLS", "0");
-				retHash.put("BREAKBODY", "");
+				retHash.put(BLOCK_RETURN_BLOCKBODY, blockValue);
+				retHash.put(BLOCK_RETURN_COLS, "0");
+				retHash.put(BLOCK_RETURN_BREAKBODY, "");
 			}
 		}
 		else {
-			retHash.put("BLOCKBODY", blockValue);
-			retHash.put("COLS", "0");
-			retHash.put("BREAKBODY", "");
+			retHash.put(BLOCK_RETURN_BLOCKBODY, blockValue);
+			retHash.put(BLOCK_RETURN_COLS, "0");
+			retHash.put(BLOCK_RETURN_BREAKBODY, "");
 		}
 		return retHash;
 	}
