@@ -115,12 +115,10 @@ public final class TemplateHtml implements TemplateFace {
 			String piData // 替换key的值不等呢
 	) {
 		StringBuffer tmpBody = new StringBuffer();
-		Map tmpMap = new HashMap();
-		Map blockHash = new HashMap();
-		blockHash = getBlock(null, blockname);
+		Map blockHash = getBlock(null, blockname);
 		String lsBody = blockHash.get(BLOCK_RETURN_BLOCKBODY).toString();
 		for (int i = 0; i < repBody.size(); i++) {
-			tmpMap = (Map) repBody.get(i);
+			Map tmpMap = (Map) repBody.get(i);
 			String tmpBlock = setVar(lsBody, tmpMap);
 			if (tmpMap.get(piKey) != null) {
 				if (tmpMap.get(piKey).equals(piValue)) {
@@ -247,8 +245,7 @@ public final class TemplateHtml implements TemplateFace {
 
 	/** 处理FILE标签，调入被包含的模版文件 */
 	private final void parseFile() {
-		String lsRegex = FILE_REG;
-		Pattern lPattern = Pattern.compile(lsRegex, Pattern.CASE_INSENSITIVE);
+		Pattern lPattern = Pattern.compile(FILE_REG, Pattern.CASE_INSENSITIVE);
 		Matcher lMatcher = lPattern.matcher(gsbBody);
 		StringBuffer tmpBody = new StringBuffer();
 		if(this.gsCommonPath==null||this.gsCommonPath.trim().length()<1){
@@ -272,8 +269,7 @@ public final class TemplateHtml implements TemplateFace {
 	/** 处理块标签 */
 	private final void parseBlock(boolean flag) {
 		StringBuffer lsBody = new StringBuffer();
-		String lsRegex = BLOCK_REG;
-		Pattern lPattern = Pattern.compile(lsRegex, Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+		Pattern lPattern = Pattern.compile(BLOCK_REG, Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 		Matcher lMatcher = lPattern.matcher(gsbBody);
 		while (lMatcher.find()) {
 			String lsVar = lMatcher.group(3); // 取得要替换的变量名
@@ -329,8 +325,7 @@ public final class TemplateHtml implements TemplateFace {
 	/** 处理变量标签 */
 	private final void parseVar(boolean flag) {
 		StringBuffer lsBody = new StringBuffer();
-		String lsRegex = VAR_REG;
-		Pattern lPattern = Pattern.compile(lsRegex, Pattern.CASE_INSENSITIVE);
+		Pattern lPattern = Pattern.compile(VAR_REG, Pattern.CASE_INSENSITIVE);
 		Matcher lMatcher = lPattern.matcher(gsbBody);
 		while (lMatcher.find()) {
 			String lsVar = lMatcher.group(1); // 取得要替换的变量名
