@@ -97,8 +97,7 @@ public final class IniReadWrite {
     public Map getValue(String title){
         Map ret=new LinkedHashMap();
         if(iniHash==null||title==null){
-            ret=null;
-            return ret;
+            return null;
         }
         if(iniHash.containsKey(title)) {
             ret=(Map) iniHash.get(title);
